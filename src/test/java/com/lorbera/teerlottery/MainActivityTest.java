@@ -63,7 +63,7 @@ public class MainActivityTest {
         start();
         choose(R.id.nav_common);
         assertShown(R.id.common_page);
-        assertEquals("Juwai 18-12-2026", cells("common_date"));
+        assertEquals("Juwai 18-12-2026", text(R.id.common_date).getText().toString());
         assertEquals("House|Ending|Direct|2|5|25, 52|7|1|71, 17", grid("common_juwai_textView"));
         assertEquals("House|Ending|Direct|3|8|38, 83|6|4|64, 46", grid("common_khan_textView"));
         assertEquals("House|Ending|Direct|0|9|09, 90|4|2|42, 24", grid("common_shill_textView"));
@@ -276,7 +276,7 @@ public class MainActivityTest {
 
     private void assertPagesLoaded() {
         assertEquals("F/R", cells("juwai_textView", 11));
-        assertEquals("Juwai 18-12-2026", cells("common_date"));
+        assertEquals("Juwai 18-12-2026", text(R.id.common_date).getText().toString());
         for (int list : LISTS) {
             assertNotNull(((ListView) activity.findViewById(list)).getAdapter());
         }
@@ -304,12 +304,8 @@ public class MainActivityTest {
     /** The texts of the views named prefix + suffix, joined with "|". */
     private String cells(String prefix, int... suffixes) {
         StringJoiner texts = new StringJoiner("|");
-        if (suffixes.length == 0) {
-            suffixes = new int[] {-1};
-        }
         for (int suffix : suffixes) {
-            String name = suffix < 0 ? prefix : prefix + suffix;
-            texts.add(text(activity.getResources().getIdentifier(name, "id", activity.getPackageName())).getText());
+            texts.add(text(activity.getResources().getIdentifier(prefix + suffix, "id", activity.getPackageName())).getText());
         }
         return texts.toString();
     }
