@@ -151,6 +151,7 @@ public class MainActivityTest {
         start();
         App.setOnline(false);
         openDrawer();
+        assertTrue(drawer().isDrawerOpen(GravityCompat.START));
         choose(R.id.nav_common);
         settleDrawer();
         assertEquals("Not Connected", ShadowToast.getTextOfLatestToast());
