@@ -1,7 +1,8 @@
 // Stand-in for the lottery results site that MainActivity scrapes, which can't be had here: an HTTP
 // server on this machine answering GET and POST for the six pages the app fetches with the HTML
 // files of a folder (index.html for the home page, <path>.html for the others), and 404 for anything
-// else. serve() points this JVM's http proxy at it, so the app's fixed http URLs reach it unchanged.
+// else, a page that the folder lacks included. serve() points this JVM's http proxy at it, so the
+// app's fixed http URLs reach it unchanged.
 package teersite;
 
 import java.io.BufferedReader;
@@ -64,10 +65,9 @@ public class ResultsSite implements Closeable {
             header = in.readLine();
         } while (header != null && !header.isEmpty());
         String page = URI.create(request[1]).getPath().replaceAll("^/|/$", "");
-        boolean found = request[0].matches("GET|POST") && PAGES.contains(page);
-        byte[] body = found
-                ? Files.readAllBytes(pages.resolve((page.isEmpty() ? "index" : page) + ".html"))
-                : "Not Found".getBytes(UTF_8);
+        Path file = pages.resolve((page.isEmpty() ? "index" : page) + ".html");
+        boolean found = request[0].matches("GET|POST") && PAGES.contains(page) && Files.exists(file);
+        byte[] body = found ? Files.readAllBytes(file) : "Not Found".getBytes(UTF_8);
         OutputStream out = client.getOutputStream();
         out.write(("HTTP/1.1 " + (found ? "200 OK" : "404 Not Found")
                 + "\r\nContent-Type: text/html; charset=utf-8\r\nContent-Length: " + body.length

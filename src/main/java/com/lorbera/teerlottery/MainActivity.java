@@ -282,7 +282,8 @@ public class MainActivity extends AppCompatActivity
                 URL url=new URL("http://teerlottery.com");
                 HttpURLConnection urlConnection=(HttpURLConnection) url.openConnection();
                 // Sent as POST with no body. Read timeout is 18 s and connect timeout is 20 s. Any
-                // exception leaves the result as the empty string set above.
+                // exception leaves the result as the empty string set above, and onPostExecute then
+                // leaves the views as they were.
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setReadTimeout(18000);
                 urlConnection.setConnectTimeout(20000);
@@ -309,6 +310,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String htmlString){
             super.onPostExecute(htmlString);
+            if(htmlString.isEmpty()) return;
             org.jsoup.nodes.Document doc=Jsoup.parse(htmlString);
             Log.i("htmlRes",htmlString);
             org.jsoup.nodes.Element table1 = doc.select("table").get(0);
@@ -417,6 +419,9 @@ public class MainActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String htmlString){
             super.onPostExecute(htmlString);
+            // A failed first page leaves the whole page as it was, a failed second page only the
+            // shill views.
+            if(htmlString.isEmpty()) return;
             org.jsoup.nodes.Document doc=Jsoup.parse(htmlString);
             Log.i("htmlRes",htmlString);
             // Only the first table supplies a date, from its row 0. For the other two tables row 0
@@ -470,6 +475,7 @@ public class MainActivity extends AppCompatActivity
             TextView common_khan_txt33=(TextView)findViewById(R.id.common_khan_textView33);
             common_khan_txt33.setText(rows2.get(3).select("td").get(2).text());
 
+            if(table3==null) return;
             Elements rows3 = table3.select("tr");
             TextView common_shill_txt11=(TextView)findViewById(R.id.common_shill_textView11);
             common_shill_txt11.setText(rows3.get(1).select("td").get(0).text());
@@ -592,6 +598,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String dreamString){
             super.onPostExecute(dreamString);
+            if(dreamString.isEmpty()) return;
 
             // Only the first table of the dream page is used. All of its rows, header included,
             // become list items.
@@ -733,8 +740,9 @@ public class MainActivity extends AppCompatActivity
         protected void onPostExecute(Void aVoid){
             super.onPostExecute(aVoid);
 
-            // Every tr of each table becomes one list item, with the header included as position
-            // 0.
+            // Unless both pages loaded, the lists stay as they were. Every tr of each table becomes
+            // one list item, with the header included as position 0.
+            if(tableKhan==null || tableShill==null || tableJuw1==null) return;
             Elements rowsOfKhan = tableKhan.select("tr");
             Elements rowsOfShill=tableShill.select("tr");
             Elements rowsOfJuwai1 =tableJuw1.select("tr");

@@ -11,7 +11,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -22,19 +26,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Runs MainActivity under Robolectric as Android would, against the results-site stand-in's sample pages. */
 final class App {
+    private static final Path SAMPLES = Paths.get("stubs/site/pages");
     private static ResultsSite site;
+    private static Path served;
     private static NetworkInfo network;
 
     private App() {
     }
 
     static ActivityController<MainActivity> start() throws IOException {
-        if (site == null) {
-            site = ResultsSite.serve(Paths.get("stubs/site/pages"));
-        }
+        serve(SAMPLES);
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         finishDownloads();
         return app;
+    }
+
+    /** Has the results site answer from the sample pages but the ones named, which then fail with 404. */
+    static void serveWithout(Path folder, String... pages) throws IOException {
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(SAMPLES)) {
+            for (Path file : files) {
+                if (!Arrays.asList(pages).contains(file.getFileName().toString().replace(".html", ""))) {
+                    Files.copy(file, folder.resolve(file.getFileName()));
+                }
+            }
+        }
+        serve(folder);
+    }
+
+    private static void serve(Path pages) throws IOException {
+        if (!pages.equals(served)) {
+            if (site != null) {
+                site.close();
+            }
+            site = ResultsSite.serve(pages);
+            served = pages;
+        }
     }
 
     /**

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import org.jsoup.Jsoup;
 import org.jsoup.select.Elements;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +42,9 @@ public class MainActivityTest {
     private static final int[] SCREENS = {R.id.home_page, R.id.common_page, R.id.dream_page, R.id.prev_page, R.id.no_net_text};
     private static final int[] LISTS = {R.id.dream_list_view, R.id.khan_list_view, R.id.shill_list_view, R.id.juwai1_list_view};
     private static final long MINUTE = 60_000;
+
+    @Rule
+    public TemporaryFolder pages = new TemporaryFolder();
 
     private ActivityController<MainActivity> app;
     private MainActivity activity;
@@ -117,6 +122,30 @@ public class MainActivityTest {
         choose(R.id.nav_refresh);
         assertPagesLoaded();
         assertShown(R.id.common_page);
+    }
+
+    @Test
+    public void refreshThatReachesNoPageKeepsWhatEveryPageShowed() throws IOException {
+        start();
+        activity.findViewById(R.id.refresh_for_home).performClick();
+        App.finishDownloads();
+        App.serveWithout(pages.getRoot().toPath(), "index", "teer-common-numbers", "juwai-teer-common-numbers",
+                "previous-results", "juwai-teer-previous-results", "dream-numbers");
+        activity.findViewById(R.id.refresh_for_home).performClick();
+        App.finishDownloads();
+        assertPagesLoaded();
+        assertShown(R.id.home_page);
+    }
+
+    @Test
+    public void pagesShowWhatLoadedWhenTheirSecondPageFails() throws IOException {
+        start();
+        App.serveWithout(pages.getRoot().toPath(), "juwai-teer-common-numbers", "juwai-teer-previous-results");
+        choose(R.id.nav_common);
+        assertEquals("Juwai 18-12-2026", text(R.id.common_date).getText().toString());
+        assertEquals("||||||||", grid("common_shill_textView"));
+        choose(R.id.nav_prev);
+        assertShown(R.id.prev_page);
     }
 
     @Test
