@@ -53,7 +53,8 @@ final class App {
         serve(folder);
     }
 
-    private static void serve(Path pages) throws IOException {
+    /** Has the results site answer from the given folder, with 404 for the pages that it lacks. */
+    static void serve(Path pages) throws IOException {
         if (!pages.equals(served)) {
             if (site != null) {
                 site.close();

@@ -106,15 +106,13 @@ public class MainActivityTest {
     public void refreshReloadsEveryPageAndKeepsTheOneOnScreen() throws IOException {
         start();
         clearPages();
-        activity.findViewById(R.id.refresh_for_home).performClick();
-        App.finishDownloads();
+        press(R.id.refresh_for_home);
         assertPagesLoaded();
         assertShown(R.id.home_page);
 
         choose(R.id.nav_common);
         clearPages();
-        activity.findViewById(R.id.refresh_for_common).performClick();
-        App.finishDownloads();
+        press(R.id.refresh_for_common);
         assertPagesLoaded();
         assertShown(R.id.common_page);
 
@@ -127,12 +125,9 @@ public class MainActivityTest {
     @Test
     public void refreshThatReachesNoPageKeepsWhatEveryPageShowed() throws IOException {
         start();
-        activity.findViewById(R.id.refresh_for_home).performClick();
-        App.finishDownloads();
-        App.serveWithout(pages.getRoot().toPath(), "index", "teer-common-numbers", "juwai-teer-common-numbers",
-                "previous-results", "juwai-teer-previous-results", "dream-numbers");
-        activity.findViewById(R.id.refresh_for_home).performClick();
-        App.finishDownloads();
+        press(R.id.refresh_for_home);
+        App.serve(pages.getRoot().toPath()); // an empty site: every page fails
+        press(R.id.refresh_for_home);
         assertPagesLoaded();
         assertShown(R.id.home_page);
     }
@@ -161,16 +156,13 @@ public class MainActivityTest {
         start();
         assertShown(R.id.no_net_text);
         assertEquals("", cells("juwai_textView", 11));
-        View retry = activity.findViewById(R.id.refff);
-        retry.performClick();
-        App.finishDownloads();
+        press(R.id.refff);
         assertEquals("Not Connected", ShadowToast.getTextOfLatestToast());
         assertShown(R.id.no_net_text);
         assertEquals("", cells("juwai_textView", 11));
 
         App.setOnline(true);
-        retry.performClick();
-        App.finishDownloads();
+        press(R.id.refff);
         assertShown(R.id.home_page);
         assertEquals("F/R", cells("juwai_textView", 11));
     }
@@ -272,6 +264,11 @@ public class MainActivityTest {
     private void choose(int item) {
         NavigationView nav = activity.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(item, 0);
+        App.finishDownloads();
+    }
+
+    private void press(int button) {
+        activity.findViewById(button).performClick();
         App.finishDownloads();
     }
 
