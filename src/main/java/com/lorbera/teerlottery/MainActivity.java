@@ -63,13 +63,13 @@ public class MainActivity extends AppCompatActivity
         forHomeRef.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                lastMeth();
+                refreshAllPages();
             }
         });
         forCommonRef.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                lastMeth();
+                refreshAllPages();
             }
         });
         //code to be run on refresh in no internet screen
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity
 
             }else if (id==R.id.nav_refresh) {
                 // Refresh reloads all pages but keeps the current one on screen.
-                lastMeth();
+                refreshAllPages();
             }
         }else
             Toast.makeText(MainActivity.this,"Not Connected",Toast.LENGTH_SHORT).show();
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity
      * Reloads all four pages without changing which page is visible. It does not check the network
      * first.
      */
-    public void lastMeth(){
+    public void refreshAllPages(){
         DownloadHome dh2_obj = new DownloadHome();
         // execute() runs AsyncTasks one at a time on a shared background thread, so these four
         // downloads happen in sequence. Each task fills only its own views.
