@@ -80,8 +80,7 @@ public class MainActivity extends AppCompatActivity
                     // Hides the no-network message that onCreate shows when it starts offline,
                     // then loads and shows home the same way onCreate does.
                     findViewById(R.id.no_net_text).setVisibility(View.INVISIBLE);
-                    DownloadHome dh1_obj = new DownloadHome();
-                    dh1_obj.execute();
+                    new DownloadHome().execute();
                     findViewById(R.id.home_page).setVisibility(View.VISIBLE);
                     findViewById(R.id.common_page).setVisibility(View.INVISIBLE);
                     findViewById(R.id.dream_page).setVisibility(View.INVISIBLE);
@@ -159,8 +158,7 @@ public class MainActivity extends AppCompatActivity
         // Exactly one of the four page containers is visible at a time, and home is the page
         // loaded first.
         if(isNetworkConnected()) {
-            DownloadHome dh1_obj = new DownloadHome();
-            dh1_obj.execute();
+            new DownloadHome().execute();
             findViewById(R.id.home_page).setVisibility(View.VISIBLE);
             findViewById(R.id.common_page).setVisibility(View.INVISIBLE);
             findViewById(R.id.dream_page).setVisibility(View.INVISIBLE);
@@ -201,32 +199,28 @@ public class MainActivity extends AppCompatActivity
             findViewById(R.id.no_net_text).setVisibility(View.INVISIBLE);
 
             if (id == R.id.nav_home) {
-                DownloadHome dh1_obj = new DownloadHome();
-                dh1_obj.execute();
+                new DownloadHome().execute();
                 findViewById(R.id.home_page).setVisibility(View.VISIBLE);
                 findViewById(R.id.common_page).setVisibility(View.INVISIBLE);
                 findViewById(R.id.dream_page).setVisibility(View.INVISIBLE);
                 findViewById(R.id.prev_page).setVisibility(View.INVISIBLE);
 
             } else if (id == R.id.nav_common) {
-                DownloadCommonNum dc1_obj = new DownloadCommonNum();
-                dc1_obj.execute();
+                new DownloadCommonNum().execute();
                 findViewById(R.id.common_page).setVisibility(View.VISIBLE);
                 findViewById(R.id.home_page).setVisibility(View.INVISIBLE);
                 findViewById(R.id.dream_page).setVisibility(View.INVISIBLE);
                 findViewById(R.id.prev_page).setVisibility(View.INVISIBLE);
 
             } else if (id == R.id.nav_prev) {
-                DownloadPrev dp1_obj=new DownloadPrev();
-                dp1_obj.execute();
+                new DownloadPrev().execute();
                 findViewById(R.id.home_page).setVisibility(View.INVISIBLE);
                 findViewById(R.id.common_page).setVisibility(View.INVISIBLE);
                 findViewById(R.id.dream_page).setVisibility(View.INVISIBLE);
                 findViewById(R.id.prev_page).setVisibility(View.VISIBLE);
 
             } else if (id == R.id.nav_dream) {
-                DownloadDream dd1_obj=new DownloadDream();
-                dd1_obj.execute();
+                new DownloadDream().execute();
                 findViewById(R.id.common_page).setVisibility(View.INVISIBLE);
                 findViewById(R.id.home_page).setVisibility(View.INVISIBLE);
                 findViewById(R.id.dream_page).setVisibility(View.VISIBLE);
@@ -258,16 +252,12 @@ public class MainActivity extends AppCompatActivity
      * first.
      */
     public void refreshAllPages(){
-        DownloadHome dh2_obj = new DownloadHome();
         // execute() runs AsyncTasks one at a time on a shared background thread, so these four
         // downloads happen in sequence. Each task fills only its own views.
-        dh2_obj.execute();
-        DownloadCommonNum dc2_obj = new DownloadCommonNum();
-        dc2_obj.execute();
-        DownloadPrev dp2_obj=new DownloadPrev();
-        dp2_obj.execute();
-        DownloadDream dd2_obj=new DownloadDream();
-        dd2_obj.execute();
+        new DownloadHome().execute();
+        new DownloadCommonNum().execute();
+        new DownloadPrev().execute();
+        new DownloadDream().execute();
     }
 
     /**
