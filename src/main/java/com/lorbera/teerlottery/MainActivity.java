@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -301,11 +302,11 @@ public class MainActivity extends AppCompatActivity
         protected void onPostExecute(String htmlString){
             super.onPostExecute(htmlString);
             if(htmlString.isEmpty()) return;
-            org.jsoup.nodes.Document doc=Jsoup.parse(htmlString);
+            Document doc=Jsoup.parse(htmlString);
             Log.i("htmlRes",htmlString);
-            org.jsoup.nodes.Element table1 = doc.select("table").get(0);
-            org.jsoup.nodes.Element table2 = doc.select("table").get(1);
-            org.jsoup.nodes.Element table3 = doc.select("table").get(2);
+            Element table1 = doc.select("table").get(0);
+            Element table2 = doc.select("table").get(1);
+            Element table3 = doc.select("table").get(2);
 
             Elements rows1 = table1.select("tr");
             TextView juwai_txt1=(TextView)findViewById(R.id.juwai_textView1);
@@ -412,12 +413,12 @@ public class MainActivity extends AppCompatActivity
             // A failed first page leaves the whole page as it was, a failed second page only the
             // shill views.
             if(htmlString.isEmpty()) return;
-            org.jsoup.nodes.Document doc=Jsoup.parse(htmlString);
+            Document doc=Jsoup.parse(htmlString);
             Log.i("htmlRes",htmlString);
             // Only the first table supplies a date, from its row 0. For the other two tables row 0
             // is skipped. In all three tables, rows 1 to 3 each need three cells.
-            org.jsoup.nodes.Element table1 = doc.select("table").get(0);
-            org.jsoup.nodes.Element table2 = doc.select("table").get(1);
+            Element table1 = doc.select("table").get(0);
+            Element table2 = doc.select("table").get(1);
 
             Elements rows1 = table1.select("tr");
             TextView common_dat=(TextView)findViewById(R.id.common_date);
@@ -592,7 +593,7 @@ public class MainActivity extends AppCompatActivity
 
             // Only the first table of the dream page is used. All of its rows, header included,
             // become list items.
-            org.jsoup.nodes.Element table1 = Jsoup.parse(dreamString).select("table").get(0);
+            Element table1 = Jsoup.parse(dreamString).select("table").get(0);
 
             Elements rows1 = table1.select("tr");
             MyAdapter mm = new MyAdapter(rows1);
@@ -690,7 +691,7 @@ public class MainActivity extends AppCompatActivity
                     result.append(line);
                 }
                 String prevString=result.toString();
-                org.jsoup.nodes.Document doc=Jsoup.parse(prevString);
+                Document doc=Jsoup.parse(prevString);
                 tableKhan = doc.select("table").get(0);
                 tableShill = doc.select("table").get(1);
                 reader.close();
