@@ -596,10 +596,10 @@ public class MainActivity extends AppCompatActivity
             Element table1 = Jsoup.parse(dreamString).select("table").get(0);
 
             Elements rows1 = table1.select("tr");
-            MyAdapter mm = new MyAdapter(rows1);
+            MyAdapter dreamAdap = new MyAdapter(rows1);
 
             ListView lsvw = (ListView) findViewById(R.id.dream_list_view);
-            lsvw.setAdapter(mm);
+            lsvw.setAdapter(dreamAdap);
 
         }
     }
